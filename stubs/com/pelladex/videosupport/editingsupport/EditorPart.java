@@ -1,0 +1,6 @@
+// Stand-in for the maker's com.pelladex.videosupport bundle, which can't be had: the base class
+// of the editor parts that the descriptors open.
+package com.pelladex.videosupport.editingsupport;
+
+public abstract class EditorPart {
+}

@@ -53,6 +53,8 @@ class ModelProviderFactoryTest extends HostTest {
 		assertNull(shown().getTransientData().get("model"));
 		editor.edit(ann);
 		assertSame(ann, shown().getTransientData().get("model"));
+		assertEquals(List.of(customers.getEditorId(), "bundleclass://com.pelladex.intviewng.example/" + CustomerDescriptor.CustomerEditor.class.getName()),
+				List.of(shown().getElementId(), shown().getContributionURI()));
 		assertEquals(2, host.stack.getChildren().size());
 		List<Customer> deleted = new ArrayList<>();
 		editor.addDeletedListener(deleted::add);

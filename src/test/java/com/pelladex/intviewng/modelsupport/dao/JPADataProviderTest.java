@@ -3,7 +3,6 @@ package com.pelladex.intviewng.modelsupport.dao;
 import static com.pelladex.intviewng.modelsupport.example.ExampleHost.rows;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import com.pelladex.intviewng.modelsupport.descriptor.ModelProviderFactory;
 import com.pelladex.intviewng.modelsupport.example.Customer;
 import com.pelladex.intviewng.modelsupport.example.HostTest;
 import com.pelladex.videosupport.nattablesupport.DataFilter;
@@ -21,9 +20,7 @@ class JPADataProviderTest extends HostTest {
 	@Test
 	void theDescriptorsDataProviderLoadsTheRows() {
 		insert("Ann", "Bob");
-		IDataProvider<Customer> provider = ModelProviderFactory.get()
-				.buildDescriptor(customers, host.app, host.modelService, host.partService).getModelProvider().getDataProvider();
-		assertEquals(List.of("Ann", "Bob"), names(rows(provider)));
+		assertEquals(List.of("Ann", "Bob"), names(rows(describe(customers).getModelProvider().getDataProvider())));
 	}
 
 	@Test

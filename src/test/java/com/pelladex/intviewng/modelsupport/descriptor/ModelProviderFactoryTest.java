@@ -22,10 +22,6 @@ import org.junit.jupiter.api.Test;
 
 class ModelProviderFactoryTest extends HostTest {
 
-	IDescriptor<Customer> describe(CustomerDescriptor descriptor) {
-		return ModelProviderFactory.get().buildDescriptor(descriptor, host.app, host.modelService, host.partService);
-	}
-
 	void open(Customer model, boolean editor) {
 		ModelProviderFactory.get().openPart(host.app, host.modelService, host.partService, customers, model, editor);
 	}

@@ -2,6 +2,8 @@ package com.pelladex.intviewng.modelsupport.example;
 
 import com.pelladex.common.db.IDBManager;
 import com.pelladex.intviewng.modelsupport.dao.DAOBase;
+import com.pelladex.intviewng.modelsupport.descriptor.ModelProviderFactory;
+import com.pelladex.videosupport.editingsupport.IDescriptor;
 
 import jakarta.persistence.EntityManager;
 
@@ -35,6 +37,10 @@ public abstract class HostTest {
 	@AfterEach
 	protected void stopHost() throws Exception {
 		host.stop();
+	}
+
+	protected IDescriptor<Customer> describe(CustomerDescriptor descriptor) {
+		return ModelProviderFactory.get().buildDescriptor(descriptor, host.app, host.modelService, host.partService);
 	}
 
 	/** Names that start with C live in Milan, the others in Rome. */

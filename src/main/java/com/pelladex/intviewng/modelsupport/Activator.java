@@ -20,13 +20,15 @@ public class Activator implements BundleActivator {
 	}
 	
 	private IDBManager dbManager = null;
+	private ServiceReference<?> serviceReference = null;
 
 	public void start(BundleContext bundleContext) throws Exception {
 		Activator.context = bundleContext;
-	    ServiceReference<?> serviceReference = bundleContext.getServiceReference(IDBManager.class.getName());
-	    // getService takes a reference that could be null if no IDBManager service is registered
-	    // yet.
-	    dbManager = (IDBManager) bundleContext.getService(serviceReference);
+	    serviceReference = bundleContext.getServiceReference(IDBManager.class.getName());
+	    // The reference is null if no IDBManager service is registered yet: then none is taken.
+	    if (serviceReference != null) {
+	    	dbManager = (IDBManager) bundleContext.getService(serviceReference);
+	    }
 
 		currentActivator = this;
 	}
@@ -35,6 +37,10 @@ public class Activator implements BundleActivator {
 		Activator.context = null;
 		currentActivator = null;
 		dbManager = null;
+		if (serviceReference != null) {
+			bundleContext.ungetService(serviceReference);
+			serviceReference = null;
+		}
 	}
 	
 	public static Activator getDefault() {

@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import com.pelladex.intviewng.modelsupport.example.HostTest;
 
 import org.junit.jupiter.api.Test;
+import org.osgi.framework.BundleContext;
+import org.osgi.framework.ServiceReference;
 
 class ActivatorTest extends HostTest {
 
@@ -14,5 +16,16 @@ class ActivatorTest extends HostTest {
 		assertSame(host.dbManager, Activator.getDefault().getDbManager());
 		host.stop();
 		assertNull(Activator.getDefault());
+	}
+
+	@Test
+	void stopReleasesTheDbManagerAndStartNeedsNoneRegistered() throws Exception {
+		BundleContext context = host.framework.getBundleContext();
+		ServiceReference<?> reference = host.registration.getReference();
+		host.activator.stop(context);
+		assertNull(reference.getUsingBundles());
+		host.registration.unregister();
+		host.activator.start(context);
+		assertNull(Activator.getDefault().getDbManager());
 	}
 }

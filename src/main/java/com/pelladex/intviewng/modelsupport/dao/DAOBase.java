@@ -36,7 +36,7 @@ public abstract class DAOBase<O> {
 
 	protected abstract  TypedQuery <O> getAllQuery(EntityManager em, DAOFilter []filters);
 	
-	private EntityManager innerEm;
+	private volatile EntityManager innerEm;
 	
 	protected EntityManager getEM() {
 		if (innerEm != null && innerEm.isOpen()) {
@@ -45,7 +45,9 @@ public abstract class DAOBase<O> {
 		synchronized(this) {
 			// The cached manager is replaced only when it is null or closed, so one DB2
 			// EntityManager is shared by every caller of this DAO instance.
-			innerEm = Activator.getDefault().getDbManager().getEntityManager(IDBManager.DBType.DB2, getClass().getClassLoader(), getPersistenceUnit());
+			if (innerEm == null || !innerEm.isOpen()) {
+				innerEm = Activator.getDefault().getDbManager().getEntityManager(IDBManager.DBType.DB2, getClass().getClassLoader(), getPersistenceUnit());
+			}
 			return innerEm;
 		}
 	}

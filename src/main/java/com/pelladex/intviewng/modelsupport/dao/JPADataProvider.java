@@ -24,7 +24,7 @@ public class JPADataProvider <T> implements IDataProvider<T> {
 	
 
 	@Override
-	public void loadData(DataAccumulator<T> accumulator, boolean loadAll) {
+	public synchronized void loadData(DataAccumulator<T> accumulator, boolean loadAll) {
 	
 		// The cursor is opened lazily on the first load after construction or after setFilters,
 		// and later calls continue from where it stopped.

@@ -37,6 +37,7 @@ import org.eclipse.emf.ecore.EObject;
 import org.osgi.framework.Bundle;
 import org.osgi.framework.BundleContext;
 import org.osgi.framework.Constants;
+import org.osgi.framework.ServiceRegistration;
 import org.osgi.framework.connect.FrameworkUtilHelper;
 import org.osgi.framework.launch.Framework;
 import org.osgi.framework.launch.FrameworkFactory;
@@ -63,6 +64,7 @@ public class ExampleHost {
 	public final Framework framework;
 	public final Activator activator = new Activator();
 	public final IDBManager dbManager = new DBManager();
+	public final ServiceRegistration<IDBManager> registration;
 	public final MApplication app = MApplicationFactory.INSTANCE.createApplication();
 	public final MPartStack stack = MBasicFactory.INSTANCE.createPartStack();
 	public final EModelService modelService = standIn(EModelService.class, (name, args) -> switch (name) {
@@ -88,7 +90,7 @@ public class ExampleHost {
 				Constants.FRAMEWORK_STORAGE_CLEAN, Constants.FRAMEWORK_STORAGE_CLEAN_ONFIRSTINIT));
 		framework.start();
 		BundleContext context = framework.getBundleContext();
-		context.registerService(IDBManager.class, dbManager, null);
+		registration = context.registerService(IDBManager.class, dbManager, null);
 		Manifest manifest = new Manifest();
 		manifest.getMainAttributes().put(Attributes.Name.MANIFEST_VERSION, "1.0");
 		manifest.getMainAttributes().putValue(Constants.BUNDLE_MANIFESTVERSION, "2");

@@ -120,12 +120,10 @@ public abstract class DAOBase<O> {
 	protected ScrollableCursor getModels(EntityManager em, DAOFilter... filters) {
 
 		// This returns a live cursor; the caller owns it and must close it.
-		ScrollableCursor result = (ScrollableCursor) getAllQuery(em, filters)
+		return (ScrollableCursor) getAllQuery(em, filters)
 				.setHint(QueryHints.SCROLLABLE_CURSOR, true)
 				.setHint(QueryHints.READ_ONLY, "True")
 				.getSingleResult();
-
-		return result;
 	}
 
 	//Valorizza i parametri della query generati per primi dal filtri

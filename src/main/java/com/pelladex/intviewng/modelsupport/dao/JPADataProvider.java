@@ -29,13 +29,11 @@ public class JPADataProvider <T> implements IDataProvider<T> {
 		// The cursor is opened lazily on the first load after construction or after setFilters,
 		// and later calls continue from where it stopped.
 		if (cursor == null) {
-			synchronized(this) {
-				cursor = base.getModels(
-					filters != null ?
-						filters.toArray(new DAOFilter[0]) : 
-						new DAOFilter[] {}
-				);
-			}
+			cursor = base.getModels(
+				filters != null ?
+					filters.toArray(new DAOFilter[0]) : 
+					new DAOFilter[] {}
+			);
 		}
 		
 		int count = 0;
